@@ -71,11 +71,11 @@ public class KanjiListController extends BaseActivity {
         RawRowMapper<KanjiWithMeaning> rowMapper = new RawRowMapper<KanjiWithMeaning>() {
             @Override
             public KanjiWithMeaning mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
-                // These indexes assume k.* expands to id, character, onyomi, kunyomi, grade and
-                // jlpt in that order, with m.meaning appended at index 6. Changing the kanji
+                // These indexes assume k.* expands to id, character, onyomi, kunyomi, grade, jlpt
+                // and score in that order, with m.meaning appended at index 7. Changing the kanji
                 // table's columns shifts them.
                 int id = Integer.parseInt(resultColumns[0]);
-                String meanings = resultColumns[6];
+                String meanings = resultColumns[7];
                 // A repeated id means another meaning for a kanji already seen. For example, rows
                 // (5, …, "water") and (5, …, "liquid") produce one entry holding both strings.
                 if (kanjiWithMeanings.containsKey(id)) {

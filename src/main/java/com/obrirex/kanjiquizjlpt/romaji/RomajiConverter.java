@@ -58,8 +58,8 @@ public class RomajiConverter {
 				data = line.split(",");
 				romaji = data[0];
 				kana = data[1];
-				romanisation.put(romaji, kana);
-				kanafication.put(kana, romaji);
+				romanisation.put(kana, romaji);
+				kanafication.put(romaji, kana);
 			}
 			reader.close();
 		} catch (IOException e) {

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the OpenIAB billing library's IabHelper: the listeners that billing calls report
+ * to.
+ */
+package org.onepf.oms.appstore.googleUtils;
+
+public class IabHelper {
+    public interface OnIabSetupFinishedListener {
+        void onIabSetupFinished(IabResult result);
+    }
+
+    public interface QueryInventoryFinishedListener {
+        void onQueryInventoryFinished(IabResult result, Inventory inventory);
+    }
+
+    public interface OnIabPurchaseFinishedListener {
+        void onIabPurchaseFinished(IabResult result, Purchase info);
+    }
+}
