@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Mobile Ads SDK's AdView: a plain view that layouts can hold. It keeps
- * the last banner request; no ad is fetched or drawn.
+ * Stand-in for the Google Mobile Ads SDK's AdView: a plain view that layouts can hold. No ad
+ * network is reached, so a banner request loads nothing.
  */
 package com.google.android.gms.ads;
 
@@ -9,13 +9,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdRequest adRequest;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest adRequest) {
-        this.adRequest = adRequest;
     }
 }
