@@ -45,8 +45,9 @@ public class QuestionFactoryTest extends AppCase {
     public void eachTypeAsksWithItsAnswerAndThreeOtherWrongOnes() {
         for (QuestionType type : QuestionType.values()) {
             prefs.edit().clear().commit();
+            QuestionFactory factory = factory(type);
             for (int i = 0; i < 10; i++) {
-                Question question = factory(type).createQuestion();
+                Question question = factory.createQuestion();
                 Set<String> answers = new HashSet<>();
                 for (int a = 0; a < 4; a++) {
                     answers.add(question.getAnswer(a));
