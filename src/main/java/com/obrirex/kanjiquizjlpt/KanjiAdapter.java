@@ -19,6 +19,8 @@ class KanjiAdapter extends ArrayAdapter<KanjiWithMeaning> {
      */
     List<KanjiWithMeaning> items = null;
     List<KanjiWithMeaning> filtered = null;
+    // One filter for every search, so its worker runs the queries in the order they were typed.
+    private Filter filter = null;
 
     public KanjiAdapter(Context context, int resource, int textViewResourceId, List<KanjiWithMeaning> objects) {
         super(context, resource, textViewResourceId, objects);
@@ -46,7 +48,10 @@ class KanjiAdapter extends ArrayAdapter<KanjiWithMeaning> {
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if (filter != null) {
+            return filter;
+        }
+        return filter = new Filter() {
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 filtered = (List<KanjiWithMeaning>) filterResults.values;

@@ -26,8 +26,8 @@ class KanjiWithMeaning {
     }
 
     public void addMeaning(String meaning) {
-        // Adds the text directly to the end of the stored meanings string.
-        meanings += meaning;
+        // Adds the text, lowercased, directly to the end of the stored meanings string.
+        meanings += meaning.toLowerCase();
     }
 
     public boolean hasMeaning(String meaning) {

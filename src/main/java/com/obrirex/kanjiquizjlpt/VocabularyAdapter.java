@@ -17,6 +17,8 @@ import java.util.Locale;
 class VocabularyAdapter extends ArrayAdapter<Compound> {
 	List<Compound> items = null;
 	List<Compound> filtered = null;
+	// One filter for every search, so its worker runs the queries in the order they were typed.
+	private Filter filter = null;
 
 	public VocabularyAdapter(Context context, int resource, int textViewResourceId, List<Compound> items) {
 		super(context, resource, textViewResourceId, items);
@@ -43,7 +45,10 @@ class VocabularyAdapter extends ArrayAdapter<Compound> {
 
 	@Override
 	public Filter getFilter() {
-		return new Filter() {
+		if (filter != null) {
+			return filter;
+		}
+		return filter = new Filter() {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {

@@ -2,21 +2,31 @@ package com.obrirex.kanjiquizjlpt;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.Adapter;
 
+import com.obrirex.kanjiquizjlpt.db.Compound;
 import com.obrirex.kanjiquizjlpt.db.Kanji;
 import com.obrirex.kanjiquizjlpt.quiz.FlashcardDescriptor;
 import com.obrirex.kanjiquizjlpt.quiz.FlashcardDescriptor.FlashcardType;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ListTest extends AppCase {
     private static List<String> rows(Activity list) {
@@ -94,5 +104,42 @@ public class ListTest extends AppCase {
         FlashcardDescriptor card = tap(list, 0);
         assertEquals(FlashcardType.COMPOUND, card.getFlashcardType());
         assertEquals("電車", db().getCompoundDao().queryForId(card.getIndex()).getCompound());
+    }
+
+    /** Runs a filter on its own worker thread, as a device does, not on the caller's as Robolectric does. */
+    @Implements(Filter.class)
+    public static class ThreadedFilter {
+        @RealObject private Filter filter;
+
+        @Implementation
+        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
+            reflector(FilterReflector.class, filter).filter(constraint, listener);
+        }
+
+        @ForType(Filter.class)
+        interface FilterReflector {
+            @Direct
+            void filter(CharSequence constraint, Filter.FilterListener listener);
+        }
+    }
+
+    @Test
+    @Config(shadows = ThreadedFilter.class)
+    public void vocabularyFilterShowsTheLastSearchTyped() throws Exception {
+        List<Compound> compounds = db().getCompoundDao().queryForAll();
+        // A long list, so that the search for 学 is still running when the box is cleared.
+        List<Compound> items = new ArrayList<>();
+        for (int i = 0; i < 20000; i++) {
+            items.addAll(compounds);
+        }
+        VocabularyAdapter adapter = new VocabularyAdapter(app, R.layout.vocab_list_item, R.id.vocab_list_item_text, items);
+        AtomicBoolean cleared = new AtomicBoolean();
+        adapter.getFilter().filter("学");
+        adapter.getFilter().filter("", count -> cleared.set(true));
+        await(cleared::get);
+        // Give an earlier search time to publish after the later one, as it must not.
+        Thread.sleep(1000);
+        idle();
+        assertEquals(items.size(), adapter.getCount());
     }
 }
