@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             }
         });
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null) {
             // If they have purchased premium, hide the ad view
             if (BillingService.getInstance(this).isPremium()) {

@@ -17,7 +17,7 @@ public class CreditsController extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.credits);
-        TextView credits = (TextView) findViewById(R.id.credits_text);
+        TextView credits = findViewById(R.id.credits_text);
         // LinkMovementMethod makes the links inside the credits text respond to taps.
         credits.setMovementMethod(LinkMovementMethod.getInstance());
         // If debugging, consume premium purchase for testing

@@ -116,7 +116,7 @@ public class FlashcardController extends BaseActivity {
 
     private void setupKanjiFlashcard() {
         setContentView(R.layout.kanji_flashcard);
-        characterImage = (TextView) findViewById(R.id.characterText1);
+        characterImage = findViewById(R.id.characterText1);
         // The descriptor index must name an existing kanji row, because the result is used
         // directly on the next lines.
         Kanji kanji = dbHelper.getKanjiDao().queryForId(
@@ -124,7 +124,7 @@ public class FlashcardController extends BaseActivity {
         characterImage.setText(kanji.getCharacter());
         heading = kanji.getCharacter();
 
-        LinearLayout compoundList = (LinearLayout) findViewById(R.id.kanji_compound_list);
+        LinearLayout compoundList = findViewById(R.id.kanji_compound_list);
 
         // With no compounds, the whole examples section is hidden rather than shown empty.
         List<Compound> compounds = dbHelper.getCompounds(kanji);
@@ -155,12 +155,12 @@ public class FlashcardController extends BaseActivity {
                 compoundList.addView(compoundListItem);
             }
         }
-        TextView meanings = (TextView) findViewById(R.id.meaning_list);
+        TextView meanings = findViewById(R.id.meaning_list);
         // getMeanings joins the kanji's meaning rows into one comma-separated line.
         meanings.setText(getMeanings(flashcardDescriptor.getIndex()));
 
-        TextView onyomi = (TextView) findViewById(R.id.kanji_onyomi);
-        TextView kunyomi = (TextView) findViewById(R.id.kanji_kunyomi);
+        TextView onyomi = findViewById(R.id.kanji_onyomi);
+        TextView kunyomi = findViewById(R.id.kanji_kunyomi);
 
         // Readings go through the romaji converter before display; the null checks below guard
         // readings that come back null.
@@ -181,7 +181,7 @@ public class FlashcardController extends BaseActivity {
 
     private void setupCompoundFlashcard() {
         setContentView(R.layout.compound_flashcard);
-        characterImage = (TextView) findViewById(R.id.characterText1);
+        characterImage = findViewById(R.id.characterText1);
         // Same flow as the kanji card, but heading is the compound text and the reading is a
         // single converted string.
         Compound compound = dbHelper.getCompoundDao().queryForId(
@@ -189,13 +189,13 @@ public class FlashcardController extends BaseActivity {
         characterImage.setText(compound.getCompound());
         heading = compound.getCompound();
 
-        TextView meanings = (TextView) findViewById(R.id.meaning_list);
+        TextView meanings = findViewById(R.id.meaning_list);
         meanings.setText(compound.getMeaningCaps());
 
-        TextView reading = (TextView) findViewById(R.id.compound_readings);
+        TextView reading = findViewById(R.id.compound_readings);
         reading.setText(kana(compound.getReading()));
 
-        LinearLayout kanjiList = (LinearLayout) findViewById(R.id.compound_kanji_list);
+        LinearLayout kanjiList = findViewById(R.id.compound_kanji_list);
         // If no member kanji come back, the kanji section is hidden.
         List<Kanji> kanjis = dbHelper.getCompoundKanji(compound);
         if (kanjis.size() == 0) {

@@ -36,8 +36,8 @@ public class KanjiListController extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kanji_list);
         dbHelper = DbHelper.getInstance(this);
-        EditText editText = (EditText) findViewById(R.id.kanji_search);
-        GridView list = (GridView) findViewById(android.R.id.list);
+        EditText editText = findViewById(R.id.kanji_search);
+        GridView list = findViewById(android.R.id.list);
         // The adapter field is assigned here, before the text watcher is added, because the
         // watcher's callback reads it.
         list.setAdapter(adapter = getKanjiAdapter());

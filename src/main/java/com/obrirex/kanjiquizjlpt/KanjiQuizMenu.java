@@ -23,15 +23,15 @@ public class KanjiQuizMenu extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_kanji_quiz_menu);
         // Fills menuItems in a fixed order. Every slot must find its button, because the loop
         // below calls setOnClickListener on each one.
-        menuItems[0] = (Button) findViewById(R.id.menu_button_quiz);
-        menuItems[1] = (Button) findViewById(R.id.menu_button_kanji);
-        menuItems[2] = (Button) findViewById(R.id.menu_button_settings);
-        menuItems[3] = (Button) findViewById(R.id.menu_button_vocab);
+        menuItems[0] = findViewById(R.id.menu_button_quiz);
+        menuItems[1] = findViewById(R.id.menu_button_kanji);
+        menuItems[2] = findViewById(R.id.menu_button_settings);
+        menuItems[3] = findViewById(R.id.menu_button_vocab);
         for (Button b : menuItems) {
             b.setOnClickListener(this);
         }
         RomajiConverter converter = RomajiConverter.getInstance(this);
-        TextView heading = (TextView) findViewById(R.id.main_menu_heading);
+        TextView heading = findViewById(R.id.main_menu_heading);
         heading.setText(converter.kana(heading.getText().toString()));
         loadAds();
     }

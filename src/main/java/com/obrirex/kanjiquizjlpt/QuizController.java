@@ -53,14 +53,14 @@ public class QuizController extends BaseActivity implements View.OnClickListener
 
 		// Setup layout.
 		setContentView(R.layout.quiz_main);
-		questionHeading = (TextView) findViewById(R.id.question_heading);
-		questionView = (TextView) findViewById(R.id.quiz_question);
-		buttons[0] = (Button) findViewById(R.id.quiz_button1);
-		buttons[1] = (Button) findViewById(R.id.quiz_button2);
-		buttons[2] = (Button) findViewById(R.id.quiz_button3);
-		buttons[3] = (Button) findViewById(R.id.quiz_button4);
-		flashcardButton = (Button) findViewById(R.id.quiz_flashcard);
-		nextButton = (Button) findViewById(R.id.quiz_next);
+		questionHeading = findViewById(R.id.question_heading);
+		questionView = findViewById(R.id.quiz_question);
+		buttons[0] = findViewById(R.id.quiz_button1);
+		buttons[1] = findViewById(R.id.quiz_button2);
+		buttons[2] = findViewById(R.id.quiz_button3);
+		buttons[3] = findViewById(R.id.quiz_button4);
+		flashcardButton = findViewById(R.id.quiz_flashcard);
+		nextButton = findViewById(R.id.quiz_next);
 
 		// Setup OnClickListeners.
 		for (Button button : buttons) {

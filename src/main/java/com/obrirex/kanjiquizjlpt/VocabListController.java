@@ -34,8 +34,8 @@ public class VocabListController extends BaseActivity {
 		dbHelper = DbHelper.getInstance(this);
 		compoundList = dbHelper.getCompoundDao().queryForAll();
 
-		final ListView listView = (ListView) findViewById(android.R.id.list);
-		EditText searchBar = (EditText) findViewById(R.id.vocab_search);
+		final ListView listView = findViewById(android.R.id.list);
+		EditText searchBar = findViewById(R.id.vocab_search);
 
 		adapter = getVocabAdapter();
 
