@@ -33,7 +33,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     private RuntimeExceptionDao<Compound,Integer> compoundDao = null;
     private RuntimeExceptionDao<KanjiCompound,Integer> kanjiCompoundDao = null;
     private Context context;
-    private File DATABASE_PATH;
+    private File databasePath;
     private static DbHelper instance = null;
 
     public static DbHelper getInstance(Context context) {
@@ -46,8 +46,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     private DbHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.context = context;
-        DATABASE_PATH = context.getDatabasePath(DATABASE_NAME);
-        DbHelper.this.createOrUpgradeDatabase();
+        databasePath = context.getDatabasePath(DATABASE_NAME);
+        createOrUpgradeDatabase();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
         // open the existing database read-only, or return null if it can't be opened
         SQLiteDatabase db = null;
         try {
-            db = SQLiteDatabase.openDatabase(DATABASE_PATH.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(databasePath.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
         } catch (SQLiteException e) {
             // database does not exist or can't be opened
         }
@@ -93,7 +93,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
             InputStream inputStream = context.getAssets().open(DATABASE_NAME);
 
             // get the path to the database file based on the database name
-            String outFileName = DATABASE_PATH.getAbsolutePath();
+            String outFileName = databasePath.getAbsolutePath();
 
             // create the out put stream to the database file
             OutputStream outputStream = new FileOutputStream(outFileName);
