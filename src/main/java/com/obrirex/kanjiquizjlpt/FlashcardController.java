@@ -43,7 +43,7 @@ public class FlashcardController extends BaseActivity {
      * methods query.
      */
     private FlashcardDescriptor flashcardDescriptor;
-    private TextView characterImage;
+    private TextView characterText;
     private DbHelper dbHelper;
     private RomajiConverter romajiConverter;
     /**
@@ -116,12 +116,12 @@ public class FlashcardController extends BaseActivity {
 
     private void setupKanjiFlashcard() {
         setContentView(R.layout.kanji_flashcard);
-        characterImage = findViewById(R.id.characterText1);
+        characterText = findViewById(R.id.characterText1);
         // The descriptor index must name an existing kanji row, because the result is used
         // directly on the next lines.
         Kanji kanji = dbHelper.getKanjiDao().queryForId(
                 flashcardDescriptor.getIndex());
-        characterImage.setText(kanji.getCharacter());
+        characterText.setText(kanji.getCharacter());
         heading = kanji.getCharacter();
 
         LinearLayout compoundList = findViewById(R.id.kanji_compound_list);
@@ -181,12 +181,12 @@ public class FlashcardController extends BaseActivity {
 
     private void setupCompoundFlashcard() {
         setContentView(R.layout.compound_flashcard);
-        characterImage = findViewById(R.id.characterText1);
+        characterText = findViewById(R.id.characterText1);
         // Same flow as the kanji card, but heading is the compound text and the reading is a
         // single converted string.
         Compound compound = dbHelper.getCompoundDao().queryForId(
                 flashcardDescriptor.getIndex());
-        characterImage.setText(compound.getCompound());
+        characterText.setText(compound.getCompound());
         heading = compound.getCompound();
 
         TextView meanings = findViewById(R.id.meaning_list);
@@ -247,16 +247,16 @@ public class FlashcardController extends BaseActivity {
             componentsQuery.where()
                     .in("id", componentIdQuery);
             PreparedQuery<Component> preparedComponentQuery = componentsQuery.prepare();
-            List<Component> strings = componentDao.query(preparedComponentQuery);
-            if (strings.size() == 0) {
+            List<Component> components = componentDao.query(preparedComponentQuery);
+            if (components.size() == 0) {
                 return "";
             }
             // The first element seeds the builder so separators appear only between items, e.g. A,
             // B, C gives "A  B  C".
-            Iterator<Component> or = strings.iterator();
-            StringBuilder sb = new StringBuilder(or.next().toString());
-            while (or.hasNext()) {
-                sb.append("  ").append(or.next());
+            Iterator<Component> iterator = components.iterator();
+            StringBuilder sb = new StringBuilder(iterator.next().toString());
+            while (iterator.hasNext()) {
+                sb.append("  ").append(iterator.next());
             }
             return sb.toString();
         } catch (SQLException e) {
@@ -269,20 +269,20 @@ public class FlashcardController extends BaseActivity {
      * appears. No rows gives an empty string.
      */
     private String getMeanings(int kanjiId) {
-        List<Meaning> strings = dbHelper.getMeanings(kanjiId);
-        if (strings.size() == 0) {
+        List<Meaning> meanings = dbHelper.getMeanings(kanjiId);
+        if (meanings.size() == 0) {
             return "";
         }
-        Iterator<Meaning> or = strings.iterator();
-        StringBuilder sb = new StringBuilder(or.next().toString());
-        while (or.hasNext()) {
-            sb.append(", ").append(or.next().getMeaningCaps());
+        Iterator<Meaning> iterator = meanings.iterator();
+        StringBuilder sb = new StringBuilder(iterator.next().toString());
+        while (iterator.hasNext()) {
+            sb.append(", ").append(iterator.next().getMeaningCaps());
         }
         return sb.toString();
     }
 
 
-    private String kana(String romaji) {
-        return romajiConverter.kana(romaji);
+    private String kana(String reading) {
+        return romajiConverter.kana(reading);
     }
 }

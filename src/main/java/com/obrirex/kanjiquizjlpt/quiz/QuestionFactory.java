@@ -450,8 +450,8 @@ public class QuestionFactory {
 		}
 	}
 
-	private String kana(String romaji) {
-		return romajiConverter.kana(romaji);
+	private String kana(String reading) {
+		return romajiConverter.kana(reading);
 	}
 
 }
