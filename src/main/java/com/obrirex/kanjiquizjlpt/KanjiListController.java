@@ -75,12 +75,12 @@ public class KanjiListController extends BaseActivity {
                 // and score in that order, with m.meaning appended at index 7. Changing the kanji
                 // table's columns shifts them.
                 int id = Integer.parseInt(resultColumns[0]);
-                String meanings = resultColumns[7];
+                String meaning = resultColumns[7];
                 // A repeated id means another meaning for a kanji already seen. For example, rows
                 // (5, …, "water") and (5, …, "liquid") produce one entry holding both strings.
                 if (kanjiWithMeanings.containsKey(id)) {
                     KanjiWithMeaning kanjiWithMeaning = kanjiWithMeanings.get(id);
-                    kanjiWithMeaning.addMeaning(meanings);
+                    kanjiWithMeaning.addMeaning(meaning);
                     return kanjiWithMeaning;
                 }
 
@@ -90,9 +90,9 @@ public class KanjiListController extends BaseActivity {
                 int grade = Integer.parseInt(resultColumns[4]);
                 int jlpt = Integer.parseInt(resultColumns[5]);
                 Kanji kanji = new Kanji(id, character, onyomi, kunyomi, grade, jlpt);
-                KanjiWithMeaning kanjiWithMeaning1 = new KanjiWithMeaning(kanji, meanings);
-                kanjiWithMeanings.put(id, kanjiWithMeaning1);
-                return kanjiWithMeaning1;
+                KanjiWithMeaning kanjiWithMeaning = new KanjiWithMeaning(kanji, meaning);
+                kanjiWithMeanings.put(id, kanjiWithMeaning);
+                return kanjiWithMeaning;
             }
         };
 
