@@ -57,7 +57,7 @@ public class FlashcardController extends BaseActivity {
         // The extra is required: without it flashcardDescriptor is null and the type check below
         // throws.
         flashcardDescriptor = (FlashcardDescriptor) getIntent().getSerializableExtra(
-                "flashcard_descriptor");
+                FlashcardDescriptor.BUNDLED_NAME);
         dbHelper = DbHelper.getInstance(this);
         romajiConverter = RomajiConverter.getInstance(this);
 
@@ -146,7 +146,7 @@ public class FlashcardController extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(FlashcardController.this, FlashcardController.class);
-                                intent.putExtra("flashcard_descriptor",
+                                intent.putExtra(FlashcardDescriptor.BUNDLED_NAME,
                                         new FlashcardDescriptor(FlashcardDescriptor.FlashcardType.COMPOUND,
                                                 compound.getId()));
                                 startActivity(intent);
@@ -219,7 +219,7 @@ public class FlashcardController extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(FlashcardController.this, FlashcardController.class);
-                                intent.putExtra("flashcard_descriptor",
+                                intent.putExtra(FlashcardDescriptor.BUNDLED_NAME,
                                         new FlashcardDescriptor(FlashcardDescriptor.FlashcardType.KANJI,
                                                 kanji.getId()));
                                 startActivity(intent);

@@ -119,7 +119,7 @@ public class KanjiListController extends BaseActivity {
                 // filtered view.
                 KanjiWithMeaning itemAtPosition = (KanjiWithMeaning) parent.getItemAtPosition(i);
                 Intent intent = new Intent(KanjiListController.this, FlashcardController.class);
-                intent.putExtra("flashcard_descriptor",
+                intent.putExtra(FlashcardDescriptor.BUNDLED_NAME,
                         new FlashcardDescriptor(FlashcardDescriptor.FlashcardType.KANJI,
                                 itemAtPosition.getKanji().getId()));
                 startActivity(intent);

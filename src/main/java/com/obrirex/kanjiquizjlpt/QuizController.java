@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obrirex.kanjiquizjlpt.db.DbHelper;
+import com.obrirex.kanjiquizjlpt.quiz.FlashcardDescriptor;
 import com.obrirex.kanjiquizjlpt.quiz.QuestionFactory;
 import com.obrirex.kanjiquizjlpt.quiz.Quiz;
 import com.obrirex.kanjiquizjlpt.quiz.QuizState;
@@ -174,7 +175,7 @@ public class QuizController extends BaseActivity implements View.OnClickListener
 	
 	private void displayFlashcard() {
 		Intent intent = new Intent(this, FlashcardController.class);
-		intent.putExtra("flashcard_descriptor", quiz.getCurrentQuestion().getFlashcardDescriptor());
+		intent.putExtra(FlashcardDescriptor.BUNDLED_NAME, quiz.getCurrentQuestion().getFlashcardDescriptor());
 		startActivityForResult(intent, 100);
 	}
 	

@@ -67,7 +67,7 @@ public class VocabListController extends BaseActivity {
 				// compoundList.
 				Compound item = (Compound) parent.getItemAtPosition(position);
 				Intent intent = new Intent(VocabListController.this, FlashcardController.class);
-				intent.putExtra("flashcard_descriptor",
+				intent.putExtra(FlashcardDescriptor.BUNDLED_NAME,
 						new FlashcardDescriptor(FlashcardDescriptor.FlashcardType.COMPOUND, item.getId()));
 				startActivity(intent);
 			}
