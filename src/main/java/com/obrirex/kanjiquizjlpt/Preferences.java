@@ -47,8 +47,8 @@ public class Preferences extends PreferenceActivity {
     }
 
     private void setupResetButton() {
-        Preference reset_button = findPreference("reset_button");
-        reset_button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference resetButton = findPreference("reset_button");
+        resetButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 RuntimeExceptionDao<Kanji, Integer> kanjiRuntimeExceptionDao = DbHelper.getInstance(Preferences.this).getKanjiDao();

@@ -62,14 +62,14 @@ public class Meaning {
     }
 
     public String getMeaningCaps() {
-        String cap1;
+        String capitalised;
         try {
-            cap1 = meaning.substring(0, 1).toUpperCase() + meaning.substring(1);
+            capitalised = meaning.substring(0, 1).toUpperCase() + meaning.substring(1);
         } catch (IndexOutOfBoundsException e) {
-            cap1 = meaning;
+            capitalised = meaning;
         }
 
-        return cap1;
+        return capitalised;
     }
 
     @Override
